@@ -1,0 +1,24 @@
+// Bukkit API stand-in.
+package org.bukkit.event.player;
+
+import org.bukkit.entity.Player;
+import org.bukkit.event.Event;
+import org.bukkit.event.block.Action;
+import org.bukkit.inventory.ItemStack;
+
+public class PlayerInteractEvent extends Event {
+	Player player;
+	Action action;
+	ItemStack item;
+
+	public PlayerInteractEvent(Player player, Action action, ItemStack item){
+		this.player = player;
+		this.action = action;
+		this.item = item;
+	}
+
+	public Player getPlayer(){ return player; }
+	public Action getAction(){ return action; }
+	public boolean hasItem(){ return item != null; }
+	public ItemStack getItem(){ return item; }
+}
