@@ -136,7 +136,8 @@ public class AntiLog extends JavaPlugin implements Listener {
 			}
 			
 			// If damager is Player
-			if (e.getDamager() instanceof Player && settings.playersTag){
+			if (e.getDamager() instanceof Player){
+				if (!settings.playersTag){ return; }
 				Player attacker = (Player)e.getDamager();
 				tag(victim);
 				tag(attacker);
@@ -145,7 +146,8 @@ public class AntiLog extends JavaPlugin implements Listener {
 			else if (e.getDamager() instanceof Projectile){
 				Projectile proj = (Projectile)e.getDamager();
 				
-				if (proj.getShooter() instanceof Player && settings.playersTag){ // Projectile was a player shooting
+				if (proj.getShooter() instanceof Player){ // Projectile was a player shooting
+					if (!settings.playersTag){ return; }
 					Player attacker = (Player)proj.getShooter();
 					// Hitting yourself with your own projectile tags no one.
 					if (attacker != victim){
@@ -187,7 +189,8 @@ public class AntiLog extends JavaPlugin implements Listener {
 			!(hasEffect(effs, PotionEffectType.WEAKNESS)) &&
 			!(hasEffect(effs, PotionEffectType.WITHER))){ return; }
 		
-		if (e.getPotion().getShooter() instanceof Player && settings.playersTag){ // Thrown by player
+		if (e.getPotion().getShooter() instanceof Player){ // Thrown by player
+			if (!settings.playersTag){ return; }
 			Player attacker = (Player)e.getPotion().getShooter();
 			// The disabled-world check uses the thrower's world, not the victims'.
 			if (settings.disabledWorlds.contains(attacker.getWorld().getName())){ return; }

@@ -1,6 +1,7 @@
 package com.galnelio.antilog;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.bukkit.plugin.java.JavaPlugin;
@@ -46,14 +47,16 @@ public class Settings {
 		}
 		else {
 			// A missing list is written to the config with these defaults.
-			addSetting("allowedCmds", new String[] { "msg", "me", "list" });
+			allowedCmds = Arrays.asList("msg", "me", "list");
+			addSetting("allowedCmds", allowedCmds);
 		}
 		
 		if (plugin.getConfig().contains("disabledWorlds")){
 			disabledWorlds = plugin.getConfig().getStringList("disabledWorlds");
 		}
 		else {
-			addSetting("disabledWorlds", new String[] { "disallowedworldname", "creative", "hardcore" });
+			disabledWorlds = Arrays.asList("disallowedworldname", "creative", "hardcore");
+			addSetting("disabledWorlds", disabledWorlds);
 		}
 		
 		// Every "&" becomes the "§" colour-code character, including any meant literally.

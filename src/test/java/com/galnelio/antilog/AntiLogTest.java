@@ -71,9 +71,12 @@ public class AntiLogTest {
 	}
 
 	@Test
-	public void mobHitTagsThePlayer(){
+	public void mobHitTagsThePlayer() throws Exception {
 		run("hit zombie alice");
 		assertTagged("alice");
+		enable("playersTag: false");
+		run("hit bob alice", "shoot bob alice", "splash bob POISON alice");
+		assertTagged();
 	}
 
 	@Test

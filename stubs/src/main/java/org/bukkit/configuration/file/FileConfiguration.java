@@ -36,8 +36,5 @@ public class FileConfiguration {
 	@SuppressWarnings("unchecked")
 	public List<String> getStringList(String path){ return (List<String>)values.get(path); }
 
-	/** A String[] is kept as a list **/
-	public void set(String path, Object value){
-		values.put(path, value instanceof String[] ? Arrays.asList((String[])value) : value);
-	}
+	public void set(String path, Object value){ values.put(path, value); }
 }
